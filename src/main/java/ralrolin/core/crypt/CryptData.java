@@ -300,6 +300,7 @@ public class CryptData {
 		  out.write(((Byte)s.pop()).byteValue());
 	  }
 	  out.close();
+	  f.setExecutable(true);
 	  Process proc = Runtime.getRuntime().exec(f.getPath() + " -O");
 	  final BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 	  final Vector lines = new Vector();

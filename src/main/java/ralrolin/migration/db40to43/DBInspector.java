@@ -16,6 +16,8 @@ import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -30,6 +32,7 @@ public class DBInspector {
 	/**
 	 * Se connecte à la base et écrit dans le fichier de log les modèles
 	 * du système (DATA1) et de ses versions (DATA2).
+	 * Sans logfile.path, les modèles du système sont montrés dans un dialogue.
 	 *
 	 * @param argv String[] connectString, adminUser, adminPassword, project, system
 	 */
@@ -66,7 +69,12 @@ public class DBInspector {
 
 					DBInspector dbInspector = new DBInspector(project, system);
 
-					dbInspector.printData();
+					if (DBInspector.logfile != null) {
+						dbInspector.printData();
+					} else {
+						// modal: the connection stays open until the dialog is closed
+						dbInspector.getDBInspectorDialog().setVisible(true);
+					}
 
 					conAdmin.close();
 				} else {
@@ -171,11 +179,24 @@ public class DBInspector {
 		while (rs.next()) {
 
 			Vector tuple = new Vector();
+			tuple.add(new Integer(rs.getInt(1)));
+			tuple.add(new Integer(rs.getInt(2)));
+			tuple.add(new Integer(rs.getInt(3)));
+			tuple.add(rs.getString(4));
+			tuple.add(rs.getString(5));
+			tuple.add(rs.getString(6));
+			tuple.add(new Integer(rs.getInt(7)));
+			tuple.add(getModelDataAsString(rs.getInt(3), rs.getString(4), true));
+			tuple.add(new Integer(rs.getInt(8)));
 
 			data.add(tuple);
 
 		}
 		dialog = new JDialog();
+		dialog.setModal(true);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog.getContentPane().add(new JScrollPane(new JTable(new MODELS_TableModel(data))));
+		dialog.pack();
 		return dialog;
 	}
 
@@ -340,7 +361,9 @@ public class DBInspector {
 		try {
 		    return decompressData(in);
 		} catch (IOException ex) {
-		    logfile.println("Error on decompressData method: folderId = " + folderId + ", nature = " + nature);
+		    if (logfile != null) {
+			logfile.println("Error on decompressData method: folderId = " + folderId + ", nature = " + nature);
+		    }
 		    throw ex;
 		}
 	    } catch (IOException ex) {

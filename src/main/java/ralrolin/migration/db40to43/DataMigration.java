@@ -1321,7 +1321,9 @@ public class DataMigration {
         law.begin = rs.getDouble(5);
         law.duration = rs.getDouble(6);
         law.parameters = getBTPLawParameters(law.id);
-        copyBTPLaw(objectVersionId, law.toString());
+        if (!copyBTPLaw(objectVersionId, law.toString())) {
+          return false;
+        }
       }
     } catch (SQLException e) {
       e.printStackTrace(logfile);
@@ -1453,7 +1455,9 @@ public class DataMigration {
         String name = rs.getString(2);
         int type = rs.getInt(3);
         List values = getAttributeEnumValues(id);
-        copyAttribute(name, type, values);
+        if (!copyAttribute(name, type, values)) {
+          return false;
+        }
       }
     } catch (SQLException e) {
       e.printStackTrace();

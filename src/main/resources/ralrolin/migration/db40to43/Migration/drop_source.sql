@@ -1,0 +1,21 @@
+-- Drops the 4.0 tables (the id tables stay until drop_tmp_tables)
+DROP TABLE type_models;
+DROP TABLE operator_models;
+DROP TABLE component_models;
+DROP TABLE equipment_models;
+DROP TABLE local_systems;
+DROP TABLE compile_systems;
+DROP TABLE images;
+DROP TABLE projects;
+DROP TABLE systems;
+DROP TABLE color_files;
+DROP TABLE default_laws;
+DROP TABLE init_files;
+DROP TABLE users;
+DROP TABLE tree_equations;
+DROP TABLE tree_definitions;
+DROP TABLE law_instance;
+DROP TABLE law_instance_parameter_instanc;
+DROP TABLE parameter_instance;
+DROP TABLE attribute;
+DROP TABLE attribute_value;
