@@ -24,7 +24,6 @@ public class SaveOutput extends PrintStream {
    * Throws IOException when the log file at path can't be opened.
    */
   public static void start(String path) throws IOException {
-    stop();
     logfile = new FileOutputStream(path, true);
     saved = new ByteArrayOutputStream();
     oldOut = System.out;
