@@ -48,9 +48,6 @@ public class SaveOutput extends PrintStream {
 
   // Puts the console streams back and appends the saved text to the log file.
   public static void stop() {
-    if (logfile == null) {
-      return;
-    }
     System.setOut(oldOut);
     System.setErr(oldErr);
     try {
@@ -59,6 +56,5 @@ public class SaveOutput extends PrintStream {
     } catch (IOException e) {
       e.printStackTrace();
     }
-    logfile = null;
   }
 }
