@@ -186,12 +186,13 @@ public class DBInspector {
 			tuple.add(rs.getString(5));
 			tuple.add(rs.getString(6));
 			tuple.add(new Integer(rs.getInt(7)));
-			tuple.add(getModelDataAsString(rs.getInt(3), rs.getString(4), true));
+			tuple.add(getModelDataAsString(rs.getInt(1), rs.getInt(3), rs.getString(4), true));
 			tuple.add(new Integer(rs.getInt(8)));
 
 			data.add(tuple);
 
 		}
+		rs.getStatement().close();
 		dialog = new JDialog();
 		dialog.setModal(true);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -218,7 +219,7 @@ public class DBInspector {
 	 *
 	 * @return ResultSet
 	 */
-	private ResultSet getDBData1() {
+	private ResultSet getDBData1() throws SQLException {
 		ResultSet rs = null;
 		PreparedStatement st = null;
 
@@ -244,9 +245,13 @@ public class DBInspector {
 				if (rs != null) {
 					rs.close();
 				}
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException ex) {
 				// ignore
 			}
+			throw e;
 		}
 		return rs;
 	}
@@ -256,7 +261,7 @@ public class DBInspector {
 	 *
 	 * @return ResultSet
 	 */
-	private ResultSet getDBData2() {
+	private ResultSet getDBData2() throws SQLException {
 		ResultSet rs = null;
 		PreparedStatement st = null;
 
@@ -283,9 +288,13 @@ public class DBInspector {
 				if (rs != null) {
 					rs.close();
 				}
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException ex) {
 				// ignore
 			}
+			throw e;
 		}
 		return rs;
 	}
@@ -308,11 +317,11 @@ public class DBInspector {
 			DBInspector.logfile.println(" MOD_PREVIOUS: " + rs.getInt(8));
 
 			DBInspector.logfile.println(" MOD_DATA:");
-			String data = getModelDataAsString(folderId, nature, true);
+			String data = getModelDataAsString(rs.getInt(1), folderId, nature, true);
 			DBInspector.logfile.println(" decompress: [");
 			DBInspector.logfile.println(data);
 			DBInspector.logfile.println(" ]");
-			data = getModelDataAsString(folderId, nature, false);
+			data = getModelDataAsString(rs.getInt(1), folderId, nature, false);
 			DBInspector.logfile.println(" do not decompress: [");
 			DBInspector.logfile.println(data);
 			DBInspector.logfile.println(" ]");
@@ -320,30 +329,31 @@ public class DBInspector {
 			DBInspector.logfile.println();
 		}
 
+		rs.getStatement().close();
 		rs.close();
 	}
 
-	public static String getModelDataAsString(int folderId, String nature, boolean decompress) throws SQLException {
-	    byte[] bytes = getModelDataAsBytes(folderId, nature, decompress);
+	public static String getModelDataAsString(int modelId, int folderId, String nature, boolean decompress) throws SQLException {
+	    byte[] bytes = getModelDataAsBytes(modelId, folderId, nature, decompress);
 	    return (bytes == null ? "" : new String(bytes));
 	}
 
 	/**
 	 * Returns model data
-	 * @param folderId (int) Folder Id
-	 * @param nature (String) Model nature
+	 * @param modelId (int) Model Id
+	 * @param folderId (int) Folder Id, for the error message
+	 * @param nature (String) Model nature, for the error message
 	 * @param decompress (boolean) tells if we must decompress data or not
 	 * @return byte[]
 	 * @throws SQLException
 	 */
-	public static byte[] getModelDataAsBytes(int folderId, String nature, boolean decompress) throws SQLException {
+	public static byte[] getModelDataAsBytes(int modelId, int folderId, String nature, boolean decompress) throws SQLException {
 	    ResultSet rs = null;
 	    InputStream in = null;
+	    PreparedStatement st = null;
 	    try {
-		PreparedStatement st = conAdmin.prepareStatement("SELECT mod_data FROM models WHERE mod_fol_id = ? AND mod_nature = ? AND mod_previous = ?");
-		st.setInt(1, folderId);
-		st.setString(2, nature);
-		st.setInt(3, 0);
+		st = conAdmin.prepareStatement("SELECT mod_data FROM models WHERE mod_id = ?");
+		st.setInt(1, modelId);
 		rs = st.executeQuery();
 		if (!rs.next()) {
 		    return null;
@@ -379,6 +389,7 @@ public class DBInspector {
 		    ex1.printStackTrace();
 		}
 		if(rs != null) rs.close();
+		if(st != null) st.close();
 	    }
 	    return null;
 	}
@@ -390,8 +401,9 @@ public class DBInspector {
 	 */
 	public static byte[] decompressData(InputStream data)
 	    throws IOException {
+	    Inflater inflater = new Inflater();
 	    try {
-		InflaterInputStream in = new InflaterInputStream(data, new Inflater());
+		InflaterInputStream in = new InflaterInputStream(data, inflater);
 		// Put the decompressed data into one byte[]
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] bytes = new byte[1024 * 1024];
@@ -402,6 +414,8 @@ public class DBInspector {
 		return out.toByteArray();
 	    } catch (IOException ex) {
 		throw ex;
+	    } finally {
+		inflater.end();
 	    }
 	}
 

@@ -1321,7 +1321,7 @@ public class DataMigration {
         law.begin = rs.getDouble(5);
         law.duration = rs.getDouble(6);
         law.parameters = getBTPLawParameters(law.id);
-        if (!copyBTPLaw(objectVersionId, law.toString())) {
+        if ((law.parameters == null) || !copyBTPLaw(objectVersionId, law.toString())) {
           return false;
         }
       }
@@ -1563,8 +1563,9 @@ public class DataMigration {
    */
   public static String decompressData(InputStream data) throws IOException {
     String retString = null;
+    Inflater inflater = new Inflater();
     try {
-      InflaterInputStream decompressStream = new InflaterInputStream(data, new Inflater());
+      InflaterInputStream decompressStream = new InflaterInputStream(data, inflater);
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       byte byteArray[] = new byte[2000];
       int size;
@@ -1576,6 +1577,8 @@ public class DataMigration {
       retString = outputStream.toString();
     } catch (IOException ex) {
       throw ex;
+    } finally {
+      inflater.end();
     }
 
     return retString;
@@ -1588,9 +1591,10 @@ public class DataMigration {
    */
   public static byte[] compressData(byte[] data) throws IOException {
     byte[] retData = null;
+    Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
     try {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-      DeflaterOutputStream compressOutputStream = new DeflaterOutputStream(outputStream, new Deflater(Deflater.BEST_COMPRESSION));
+      DeflaterOutputStream compressOutputStream = new DeflaterOutputStream(outputStream, deflater);
 
       byte byteArray[] = data;
       compressOutputStream.write(byteArray, 0, byteArray.length);
@@ -1599,6 +1603,8 @@ public class DataMigration {
       retData =  outputStream.toByteArray();
     } catch (IOException ex) {
       throw ex;
+    } finally {
+      deflater.end();
     }
 
     return retData;
@@ -1650,6 +1656,7 @@ public class DataMigration {
       result = runSqlScript(r) && result;
     } catch (IOException e) {
       e.printStackTrace();
+      result = false;
     } finally {
       try {
         if (r != null) {
@@ -1679,8 +1686,11 @@ public class DataMigration {
           isSelect = true;
         }
       }
-      if (isSelect && ln.trim().endsWith(";")) {
-        isSelect = false;
+      if (isSelect) {
+        if (ln.trim().endsWith(";")) {
+          isSelect = false;
+          isFirstLine = true;
+        }
         continue;
       }
       if (sql.length() != 0) {

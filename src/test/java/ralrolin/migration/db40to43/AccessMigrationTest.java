@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static ralrolin.migration.db40to43.TestDatabase.get;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 /**
@@ -35,5 +40,21 @@ public class AccessMigrationTest {
     assertEquals("1", get("mem:access", "SELECT COUNT(*) FROM law_models"));
     assertEquals("colour", get("mem:access", "SELECT a.fol_name FROM attributes, folders v, folders a "
         + "WHERE att_fol_id = v.fol_id AND v.fol_name = '1' AND v.fol_parent_id = a.fol_id AND a.fol_parent_id = 3"));
+  }
+
+  // A script's SELECT statements, on one line or several, are skipped whole; a missing script fails.
+  @Test
+  public void skipsSelectStatementsAndFailsWithoutTheScript() throws Exception {
+    Field conAdmin = DataMigration.class.getDeclaredField("conAdmin");
+    conAdmin.setAccessible(true);
+    conAdmin.set(null, TestDatabase.connect("mem:script"));
+    Method run = DataMigration.class.getDeclaredMethod("runSqlScript", BufferedReader.class);
+    run.setAccessible(true);
+    assertEquals(Boolean.TRUE, run.invoke(null, new BufferedReader(new StringReader(
+        "SELECT 1\nFROM (VALUES(0));\nSELECT 2 FROM (VALUES(0));\nCREATE TABLE t (i INTEGER);\n"))));
+    assertEquals("0", get("mem:script", "SELECT COUNT(*) FROM t"));
+    run = DataMigration.class.getDeclaredMethod("runSqlScript", String.class);
+    run.setAccessible(true);
+    assertEquals(Boolean.FALSE, run.invoke(null, "Migration/missing.sql"));
   }
 }

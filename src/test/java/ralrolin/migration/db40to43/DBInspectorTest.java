@@ -20,8 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * DBInspector on the demo database, where PROJECTS/P1/S1 holds two models and its version folder
- * V1 one, each zlib-compressed text. The dialog needs a display (xvfb-run, README).
+ * DBInspector on the demo database, where PROJECTS/P1/S1 holds two models and an older version of
+ * one of them, and its version folder V1 one model, each zlib-compressed text. The dialog needs a
+ * display (xvfb-run, README).
  */
 public class DBInspectorTest {
 	private static final String[] ARGUMENTS = {"jdbc:oracle:thin:@mem:inspector", "target", "pw", "P1", "S1"};
@@ -32,9 +33,9 @@ public class DBInspectorTest {
 		Connection con = TestDatabase.connect("mem:inspector");
 		con.createStatement().execute("DELETE FROM target.models WHERE mod_nature = 'system.law'");
 		con.createStatement().execute("INSERT INTO target.models (mod_id, mod_fol_id, mod_nature, mod_previous) "
-				+ "VALUES (12, 6, 'system.colors', 0)");
+				+ "VALUES (12, 6, 'system.colors', 0), (13, 5, 'system.colors', 9)");
 		PreparedStatement st = con.prepareStatement("UPDATE target.models SET mod_data = ? WHERE mod_id = ?");
-		String[] texts = {"9", "red=1", "11", "state=ok", "12", "blue=2"};
+		String[] texts = {"9", "red=1", "11", "state=ok", "12", "blue=2", "13", "red=0"};
 		for (int i = 0; i < texts.length; i += 2) {
 			st.setBytes(1, DataMigration.compressData(texts[i + 1].getBytes()));
 			st.setInt(2, Integer.parseInt(texts[i]));
@@ -52,6 +53,7 @@ public class DBInspectorTest {
 		assertTrue(data[0].contains(" MOD_NATURE: system.colors\n"));
 		assertTrue(data[0].contains(" decompress: [\nred=1\n ]"));
 		assertTrue(data[0].contains(" decompress: [\nstate=ok\n ]"));
+		assertTrue(data[0].contains(" MOD_PREVIOUS: 9\n MOD_DATA:\n decompress: [\nred=0\n ]"));
 		assertTrue(data[1].contains(" MOD_FOL_ID: 6\n"));
 		assertTrue(data[1].contains(" decompress: [\nblue=2\n ]"));
 		assertFalse(data[1].contains("red=1"));
@@ -72,11 +74,11 @@ public class DBInspectorTest {
 			}
 		}
 		JTable table = (JTable) ((JScrollPane) dialog.getContentPane().getComponent(0)).getViewport().getView();
-		assertEquals(2, table.getRowCount());
+		assertEquals(3, table.getRowCount());
 		assertEquals("MOD_DATA", table.getColumnName(7));
-		for (int row = 0; row < 2; row++) {
-			String nature = (String) table.getValueAt(row, 3);
-			assertEquals(nature.equals("system.colors") ? "red=1" : "state=ok", table.getValueAt(row, 7));
+		for (int row = 0; row < 3; row++) {
+			int id = ((Integer) table.getValueAt(row, 0)).intValue();
+			assertEquals(id == 9 ? "red=1" : id == 11 ? "state=ok" : "red=0", table.getValueAt(row, 7));
 			assertEquals(Integer.valueOf(5), table.getValueAt(row, 2));
 		}
 		assertTrue(main.isAlive());
