@@ -303,11 +303,12 @@ public class DBInspector {
 
 		while (rs.next()) {
 
+			int modelId = rs.getInt(1);
 			int folderId = rs.getInt(3);
 			String nature = rs.getString(4);
 
 			DBInspector.logfile.println("Tuple:");
-			DBInspector.logfile.println(" MOD_ID: " + rs.getInt(1));
+			DBInspector.logfile.println(" MOD_ID: " + modelId);
 			DBInspector.logfile.println(" MOD_OBJ_VER_ID: " + rs.getInt(2));
 			DBInspector.logfile.println(" MOD_FOL_ID: " + folderId);
 			DBInspector.logfile.println(" MOD_NATURE: " + nature);
@@ -317,11 +318,11 @@ public class DBInspector {
 			DBInspector.logfile.println(" MOD_PREVIOUS: " + rs.getInt(8));
 
 			DBInspector.logfile.println(" MOD_DATA:");
-			String data = getModelDataAsString(rs.getInt(1), folderId, nature, true);
+			String data = getModelDataAsString(modelId, folderId, nature, true);
 			DBInspector.logfile.println(" decompress: [");
 			DBInspector.logfile.println(data);
 			DBInspector.logfile.println(" ]");
-			data = getModelDataAsString(rs.getInt(1), folderId, nature, false);
+			data = getModelDataAsString(modelId, folderId, nature, false);
 			DBInspector.logfile.println(" do not decompress: [");
 			DBInspector.logfile.println(data);
 			DBInspector.logfile.println(" ]");
