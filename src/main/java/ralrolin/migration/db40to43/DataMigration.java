@@ -1647,8 +1647,7 @@ public class DataMigration {
     URL url = null;
     BufferedReader r = null;
     try {
-      // The Class object is looked up once and kept in dataMigrationClass.
-      url = (dataMigrationClass == null ? (dataMigrationClass = classForName ("ralrolin.migration.db40to43.DataMigration")) : dataMigrationClass).getResource(resource);
+      url = DataMigration.class.getResource(resource);
       if (url == null) {
         throw new IOException(new StringBuffer().append("Resource ").append(resource).append(" not found").toString());
       }
@@ -1736,31 +1735,5 @@ public class DataMigration {
       }
     }
     return false;
-  }
-
-  static Class dataMigrationClass;
-
-  // Loads a class by name, turning a ClassNotFoundException into a NoClassDefFoundError.
-  static Class classForName(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException notFound) {
-        throw new NoClassDefFoundError().initCause(notFound);
-      }
-    } catch (Throwable thrown) {
-      throw rethrowUnchecked(thrown);
-    }
-  }
-
-  /**
-   * The unchecked cast to T lets a checked Throwable leave this method without a throws clause,
-   * because T is inferred as an unchecked type at the call. The RuntimeException return type
-   * exists only so callers can write "throw rethrowUnchecked(t)" and end the branch.
-   */
-  private static
-      <T extends Throwable>
-      RuntimeException rethrowUnchecked(Throwable t) throws T {
-    throw (T) t;
   }
 }
