@@ -247,7 +247,7 @@ public class DataMigration {
     }
     File file = new File(path);
     File directory = file.getParentFile();
-    file = new File(directory, new StringBuffer().append(projectName).append("__").append(systemName).append("__").append(initFileName).append(".log").toString());
+    file = new File(directory, projectName + "__" + systemName + "__" + initFileName + ".log");
     try {
       return new PrintWriter(new java.io.FileWriter(file));
     } catch (IOException e) {
@@ -279,7 +279,7 @@ public class DataMigration {
     } catch (Exception e) {
       StackTraceElement[] stack = e.getStackTrace();
       if (logfile != null) {
-        logfile.println(new StringBuffer().append(stack[1]).append("#").append(first).toString());
+        logfile.println(stack[1] + "#" + first);
       }
     }
   }
@@ -290,7 +290,7 @@ public class DataMigration {
     } catch (Exception e) {
       StackTraceElement[] stack = e.getStackTrace();
       if (logfile != null) {
-        logfile.println(new StringBuffer().append(stack[1]).append("#").append(first).append("#").append(second).toString());
+        logfile.println(stack[1] + "#" + first + "#" + second);
       }
     }
   }
@@ -301,7 +301,7 @@ public class DataMigration {
     } catch (Exception e) {
       StackTraceElement[] stack = e.getStackTrace();
       if (logfile != null) {
-        logfile.println(new StringBuffer().append(stack[1]).append("#").append(first).append("#").append(second).append("#").append(third).toString());
+        logfile.println(stack[1] + "#" + first + "#" + second + "#" + third);
       }
     }
   }
@@ -340,27 +340,27 @@ public class DataMigration {
     System.out.println("Connecting...");
     conAdmin = createConnection(connectString, adminUser, adminPassword);
     if (conAdmin == null) {
-      System.out.println(new StringBuffer().append("Unable to connect to ").append(connectString).append(" , ").append(adminUser).append(" , ").append("********").toString());
+      System.out.println("Unable to connect to " + connectString + " , " + adminUser + " , ********");
       return false;
     }
     if (isOracle() && isOcasSelected()) {
       conOcasFrom = createConnection(connectString, ocasFromUser, ocasFromPassword);
       if (conOcasFrom == null) {
-        System.out.println(new StringBuffer().append("Unable to connect to ").append(connectString).append(" , ").append(ocasFromUser).append(" , ").append("********").toString());
+        System.out.println("Unable to connect to " + connectString + " , " + ocasFromUser + " , ********");
         return false;
       }
     }
     if (isOracle() && isArborSelected()) {
       conArborFrom = createConnection(connectString, arborFromUser, arborFromPassword);
       if (conArborFrom == null) {
-        System.out.println(new StringBuffer().append("Unable to connect to ").append(connectString).append(" , ").append(arborFromUser).append(" , ").append("********").toString());
+        System.out.println("Unable to connect to " + connectString + " , " + arborFromUser + " , ********");
         return false;
       }
     }
     if (isOracle()) {
       conTo = createConnection(connectString, toUser, toPassword);
       if (conTo == null) {
-        System.out.println(new StringBuffer().append("Unable to connect to ").append(connectString).append(" , ").append(toUser).append(" , ").append("********").toString());
+        System.out.println("Unable to connect to " + connectString + " , " + toUser + " , ********");
         return false;
       }
       try {
@@ -667,7 +667,7 @@ public class DataMigration {
         String projectName = rs.getString(1);
         String systemName = rs.getString(2);
         String initFileName = rs.getString(3);
-        String nature = new StringBuffer().append("system.states.").append(initFileName).toString();
+        String nature = "system.states." + initFileName;
 
         in = rs.getBlob(4).getBinaryStream();
 
@@ -1649,7 +1649,7 @@ public class DataMigration {
     try {
       url = DataMigration.class.getResource(resource);
       if (url == null) {
-        throw new IOException(new StringBuffer().append("Resource ").append(resource).append(" not found").toString());
+        throw new IOException("Resource " + resource + " not found");
       }
       r = new BufferedReader(new InputStreamReader(url.openStream()));
       result = runSqlScript(r) && result;
@@ -1693,9 +1693,9 @@ public class DataMigration {
         continue;
       }
       if (sql.length() != 0) {
-        sql = new StringBuffer().append(sql).append("\n").toString();
+        sql = sql + "\n";
       }
-      sql = new StringBuffer().append(sql).append(ln).toString();
+      sql = sql + ln;
       if (!sql.trim().endsWith(";")) {
         continue;
       }
@@ -1716,10 +1716,10 @@ public class DataMigration {
     Statement st = null;
     try {
       st = conAdmin.createStatement();
-      System.out.println(new StringBuffer().append("SQL> ").append(sql).toString());
+      System.out.println("SQL> " + sql);
       int c = st.executeUpdate(sql);
       if (c >= 0) {
-        System.out.println(new StringBuffer().append(c).append(" row(s) affected").toString());
+        System.out.println(c + " row(s) affected");
       }
       return true;
     } catch (SQLException e) {
