@@ -413,8 +413,6 @@ public class DBInspector {
 		in.close();
 		out.close();
 		return out.toByteArray();
-	    } catch (IOException ex) {
-		throw ex;
 	    } finally {
 		inflater.end();
 	    }

@@ -227,7 +227,7 @@ public class DataMigration {
     }
     File file = new File(path);
     try {
-      return new PrintWriter(new java.io.FileWriter(file));
+      return new PrintWriter(new FileWriter(file));
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -249,7 +249,7 @@ public class DataMigration {
     File directory = file.getParentFile();
     file = new File(directory, projectName + "__" + systemName + "__" + initFileName + ".log");
     try {
-      return new PrintWriter(new java.io.FileWriter(file));
+      return new PrintWriter(new FileWriter(file));
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -1575,8 +1575,6 @@ public class DataMigration {
       decompressStream.close();
 
       retString = outputStream.toString();
-    } catch (IOException ex) {
-      throw ex;
     } finally {
       inflater.end();
     }
@@ -1596,13 +1594,10 @@ public class DataMigration {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       DeflaterOutputStream compressOutputStream = new DeflaterOutputStream(outputStream, deflater);
 
-      byte byteArray[] = data;
-      compressOutputStream.write(byteArray, 0, byteArray.length);
+      compressOutputStream.write(data, 0, data.length);
       compressOutputStream.close();
 
       retData =  outputStream.toByteArray();
-    } catch (IOException ex) {
-      throw ex;
     } finally {
       deflater.end();
     }
